@@ -1,0 +1,24 @@
+package com.obratix.android.api;
+
+/**
+ * The SDK's settings singleton.
+ */
+public class b {
+
+    private static final b instance = new b();
+
+    /** When true only the first two agreements are linked. */
+    private boolean onlyTwoAgreements = false;
+
+    public static b a() {
+        return instance;
+    }
+
+    public boolean ai() {
+        return onlyTwoAgreements;
+    }
+
+    public void setAi(boolean onlyTwoAgreements) {
+        this.onlyTwoAgreements = onlyTwoAgreements;
+    }
+}

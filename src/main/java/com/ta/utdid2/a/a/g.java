@@ -1,0 +1,12 @@
+package com.ta.utdid2.a.a;
+
+/**
+ * String helpers.
+ */
+public class g {
+
+    /** True for null or empty. */
+    public static boolean a_5(String str) {
+        return str == null || str.length() == 0;
+    }
+}
