@@ -552,11 +552,10 @@ public class BilibiliDevice {
                 break;
             case "oa_id":
                 if (getSpValue(mContext, type).equals("")) {
-                    // getOaid's return value is not used. What gets stored is the static oaid
-                    // field, which setOaid fills. If oaid is still empty, putSpValue stores
-                    // nothing and the next call queries again.
-                    deviceUtilIm.getOaid();
-                    putSpValue(mContext, type, oaid);
+                    // getOaid gives the static oaid field, which setOaid fills. If oaid is still
+                    // empty, putSpValue stores nothing and the next call queries again.
+                    valueString = deviceUtilIm.getOaid();
+                    putSpValue(mContext, type, valueString);
                 } else {
                     valueString = getSpValue(mContext, type);
                 }
@@ -1077,7 +1076,7 @@ public class BilibiliDevice {
     public void init(Application context, String sdkVer, String udid) {
         // A null or empty sdkVer is stored as "". udid is stored as given and may be null.
         this.sdkVer = TextUtils.isEmpty(sdkVer) ? "" : sdkVer;
-        intMap.put("sdkVer", this.sdkVer);
+        intMap.put("sdkver", this.sdkVer);
         intMap.put("udid", udid);
         // The intMap values are set before init, so the first merged result already contains them.
         init(context);

@@ -128,7 +128,8 @@ public final class ApkDownloader {
     private void deleteApkFile() {
         File file = new File(storageDir, apkFileName);
 
-        if ( file.exists() ) {
+        // Before the first download apkFileName is "", which names storageDir itself.
+        if ( file.isFile() ) {
             file.delete();
         }
     }

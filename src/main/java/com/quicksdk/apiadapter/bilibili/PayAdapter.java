@@ -50,14 +50,14 @@ public class PayAdapter implements IPayAdapter {
             JSONObject jo = new JSONObject(jsonParams);
             String cpSign = jo.getString("sign");
             Log.e(tag, "game_money:  " + orderInfo.getCount());
-            // The amount is multiplied by 100 and cast, which truncates toward zero; 6.0 becomes
-            // 600.
-            Log.e(tag, "total_fee:  " + (int) (orderInfo.getAmount() * 100));
+            // The amount is multiplied by 100 and rounded to whole cents; 6.0 becomes 600 and 19.99
+            // becomes 1999.
+            Log.e(tag, "total_fee:  " + Math.round(orderInfo.getAmount() * 100));
             Log.e(tag, "notify_url:  " + getCallbackURL());
             Log.e(tag, "out_trade_no:  " + getOrderId());
             Log.e(tag, "sign:  " + cpSign);
             // getOrderId() is passed in two argument positions.
-            ObraTix.getInstance().pay(userID, userName, roleInfo.getGameRoleName(), AppConfig.getInstance().getConfigValue("channel_server_id"), (int)(orderInfo.getAmount() * 100), orderInfo.getCount(), getOrderId(), orderInfo.getGoodsName(), orderInfo.getGoodsDesc(), getOrderId(), "", cpSign, new OrderCallbackListener() {
+            ObraTix.getInstance().pay(userID, userName, roleInfo.getGameRoleName(), AppConfig.getInstance().getConfigValue("channel_server_id"), (int) Math.round(orderInfo.getAmount() * 100), orderInfo.getCount(), getOrderId(), orderInfo.getGoodsName(), orderInfo.getGoodsDesc(), getOrderId(), "", cpSign, new OrderCallbackListener() {
                 @Override
                 public void onSuccess(String tradeNo, String message) {
                     act.runOnUiThread(new Runnable() {
