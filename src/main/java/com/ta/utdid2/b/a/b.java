@@ -73,7 +73,11 @@ public class b {
         return file.lastModified() == loadedModified && file.length() == loadedLength;
     }
 
+    /** Applies the changes to the file's current content, read again if another writer changed it. */
     private synchronized boolean write(boolean clear, Map<String, Object> changes) {
+        if (!b()) {
+            load();
+        }
         if (clear) {
             values.clear();
         }
