@@ -153,11 +153,9 @@ public class b {
         }
 
         /** Clears the store. */
-        public a b() {
-            synchronized (this) {
-                clear = true;
-                changes.clear();
-            }
+        public synchronized a b() {
+            clear = true;
+            changes.clear();
             return this;
         }
 
