@@ -287,15 +287,19 @@ public class BilibiliDevice {
                         for (String type : deviceTypeList) {
                             // Lookups run one after another. A duplicate type overwrites its
                             // earlier entry, so the map can hold fewer keys than the list.
-                            map.put(type, getDeviceInfoThread(type));
+                            try {
+                                map.put(type, getDeviceInfoThread(type));
+                            } catch (RuntimeException e) {
+                                // A lookup that throws reads as a failed one; the rest is still sent.
+                                map.put(type, "unknown");
+                            }
                         }
                         Message message = new Message();
                         message.obj = map;
                         message.what = DEVICE_HANDLE;
                         message.arg1 = tag;
-                        // deviceMessagHandle must already exist, which init guarantees. Any
-                        // exception during collection, including a null handler, drops the whole
-                        // result silently and the callback is not called.
+                        // deviceMessagHandle must already exist, which init guarantees. A null
+                        // handler drops the result silently and the callback is not called.
                         deviceMessagHandle.sendMessage(message);
                     } catch (Exception e) {
                     }

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.quicksdk.ex.ExUtils;
 import com.quicksdk.utility.AppConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -49,13 +50,14 @@ public final class ApkDownloader {
 
     public final void startDownload( final String downloadUrl ,final String apkName ) {
         if ( isDownloading ) return;
+        isDownloading = true;
 
         new Thread() {
             @Override
             public final void run() {
-                isDownloading = true;
-
                 HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try
                 {
                     URL url = new URL(downloadUrl);
@@ -66,11 +68,11 @@ public final class ApkDownloader {
                     totalSizeMb = (length / 1024 / 1024);
                     handler.sendMessage(handler.obtainMessage(STATE_START));
 
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     apkFileName = System.currentTimeMillis() + ".apk";
                     File apkFile = new File(storageDir, apkFileName);
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     byte buf[] = new byte[512];
                     do
@@ -106,6 +108,9 @@ public final class ApkDownloader {
                     handler.sendMessage(handler.obtainMessage(STATE_ERROR, ex.getMessage()));
                     deleteApkFile();
                 } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    if ( conn != null ) conn.disconnect();
                     Log.d(LOG_TAG, "download finish");
                     isDownloading = false;
                 }
@@ -123,6 +128,13 @@ public final class ApkDownloader {
 
     public final int getTotalMb() {
         return totalSizeMb;
+    }
+
+    private static void closeQuietly( Closeable closeable ) {
+        try {
+            if ( closeable != null ) closeable.close();
+        } catch ( Exception ignored ) {
+        }
     }
 
     private void deleteApkFile() {

@@ -49,6 +49,7 @@ public class CheckBoxAgreeLayout extends LinearLayout {
         // 获取xml中设置的文字属性
         TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{f.b.l});
         String text = typedArray.getString(s.e(context, "com_obratix_android_widget_CheckBoxAgreeLayout_text"));
+        typedArray.recycle();
 
         // 获取是否显示checkbox
         TypedArray checkedArray = context.obtainStyledAttributes(attrs, new int[]{f.b.m});
