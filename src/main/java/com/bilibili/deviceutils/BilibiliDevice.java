@@ -290,7 +290,7 @@ public class BilibiliDevice {
                             try {
                                 map.put(type, getDeviceInfoThread(type));
                             } catch (RuntimeException e) {
-                                // A lookup that throws reads as a failed one; the rest is still sent.
+                                // A throwing lookup reads as a failed one; the rest is still sent.
                                 map.put(type, "unknown");
                             }
                         }
