@@ -17,9 +17,9 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obratix.android.R;
 import com.obratix.android.activity.ObraTixAgreementActivity;
 import com.obratix.android.api.b;
-import com.obratix.android.utils.f;
 import com.obratix.android.utils.s;
 
 /**
@@ -47,17 +47,17 @@ public class CheckBoxAgreeLayout extends LinearLayout {
      */
     private void initView(final Context context, AttributeSet attrs) {
         // 获取xml中设置的文字属性
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{f.b.l});
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{R.attr.text});
         String text = typedArray.getString(s.e(context, "com_obratix_android_widget_CheckBoxAgreeLayout_text"));
         typedArray.recycle();
 
         // 获取是否显示checkbox
-        TypedArray checkedArray = context.obtainStyledAttributes(attrs, new int[]{f.b.m});
+        TypedArray checkedArray = context.obtainStyledAttributes(attrs, new int[]{R.attr.checkbox});
         int checkbox = checkedArray.getInt(s.e(context, "com_obratix_android_widget_CheckBoxAgreeLayout_checkbox"), 1);
         checkedArray.recycle();
 
-        View inflate = LayoutInflater.from(context).inflate(f.e.y, this);
-        agreeCheckBox = inflate.findViewById(f.d.bO);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.obratix_checkbox_agree, this);
+        agreeCheckBox = inflate.findViewById(R.id.obratix_cb_xy);
         agreementText = inflate.findViewById(s.f(context, "obratix_tv_xy"));
         if (checkbox == 0) {
             agreeCheckBox.setVisibility(GONE);
