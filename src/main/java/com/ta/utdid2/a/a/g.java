@@ -6,7 +6,7 @@ package com.ta.utdid2.a.a;
 public class g {
 
     /** True for null or empty. */
-    public static boolean a_5(String str) {
+    public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }
 }

@@ -77,7 +77,7 @@ public class DualPrefStore {
 		}
 		
 		
-		if(g.a_5(state)){
+		if(g.isEmpty(state)){
 			mExternalStorageAvailable = false;
 	        mExternalStorageWriteable = false;
 		}else if(state.equals(Environment.MEDIA_MOUNTED)){
@@ -95,7 +95,7 @@ public class DualPrefStore {
 		canRead = mExternalStorageAvailable;
 
 		do{		
-			if( (!canRead && !canWrite) || context == null ||  g.a_5(dirName) ){
+			if( (!canRead && !canWrite) || context == null ||  g.isEmpty(dirName) ){
 				break;
 			} 
 			
@@ -374,7 +374,7 @@ public class DualPrefStore {
 			e.printStackTrace();
 		}
 
-		if(!g.a_5(state)){
+		if(!g.isEmpty(state)){
 			if (state.equals(Environment.MEDIA_MOUNTED)) {			
 		    	if(externalPrefs == null){	    		
 		    		d e = openExternalStore(dirName);
@@ -430,7 +430,7 @@ public class DualPrefStore {
 		
 		if(prefs != null){
 		    strValue = prefs.getString(key, "");
-		    if(!g.a_5(strValue)){
+		    if(!g.isEmpty(strValue)){
 		    	return strValue;
 		    }		    
 		}
@@ -452,7 +452,7 @@ public class DualPrefStore {
 	 *            设置的字符串键值
 	 */
 	public void putString(String key, String value) {
-		if(g.a_5(key)){
+		if(g.isEmpty(key)){
 			return;
 		}
 		
@@ -479,7 +479,7 @@ public class DualPrefStore {
 	 *            key值
 	 */
 	public void remove(String key) {
-		if(g.a_5(key)){
+		if(g.isEmpty(key)){
 			return;
 		}
 		
