@@ -105,7 +105,7 @@ public class DualPrefStore {
 			}
 			
 			try{
-				externalPrefs = externalStore.a(spName,Context.MODE_PRIVATE);
+				externalPrefs = externalStore.openStore(spName,Context.MODE_PRIVATE);
 				ePTime=externalPrefs.getLong("t", 0);
 			}catch(Exception ee){
 				 break;
@@ -116,7 +116,7 @@ public class DualPrefStore {
 			    	    if (pTime > ePTime) { 
 			    				//记录最新的时间，复制数据到存储卡
 			    				copyPrefsToExternal(prefs, externalPrefs);	
-								externalPrefs = externalStore.a(spName,Context.MODE_PRIVATE);
+								externalPrefs = externalStore.openStore(spName,Context.MODE_PRIVATE);
 			    	    } else if (pTime < ePTime) {  
 			    				//记录最新的时间，存储卡的数据到内置SP
 			    		    	copyExternalToPrefs(externalPrefs, prefs);
@@ -124,7 +124,7 @@ public class DualPrefStore {
 		                        prefs = mContext.getSharedPreferences(spName, Context.MODE_PRIVATE);
 			    	    } else if (pTime == ePTime) {
 			    		 	copyPrefsToExternal(prefs, externalPrefs);
-			    	        externalPrefs = externalStore.a(spName,Context.MODE_PRIVATE);	
+			    	        externalPrefs = externalStore.openStore(spName,Context.MODE_PRIVATE);	
 			    	    } 
 			      } else  {	
 			            //读取重要数据的时间值
@@ -139,7 +139,7 @@ public class DualPrefStore {
 			    	    if (pTime < ePTime && pTime > 0) {
 			    	    	    //内置SP的时间更早，复制数据到存储卡
 			    				copyPrefsToExternal(prefs, externalPrefs);	
-					         	externalPrefs = externalStore.a(spName,Context.MODE_PRIVATE);
+					         	externalPrefs = externalStore.openStore(spName,Context.MODE_PRIVATE);
 			    	    } else if (pTime > ePTime && ePTime > 0) {
 			    	    	    //存储卡的时间更早，复制数据到内置SP
 			    				copyExternalToPrefs(externalPrefs, prefs);	
@@ -153,11 +153,11 @@ public class DualPrefStore {
 			    	    } else if (ePTime == 0 && pTime > 0) {
 			    		        //复制内置SP的数据到存储卡
 	    					    copyPrefsToExternal(prefs, externalPrefs);	
-					            externalPrefs = externalStore.a(spName,Context.MODE_PRIVATE);
+					            externalPrefs = externalStore.openStore(spName,Context.MODE_PRIVATE);
 					    } else if (pTime == ePTime ){
 					    	    //复制数据，防止两者不同步
 					     	copyPrefsToExternal(prefs, externalPrefs);	
-					       	externalPrefs = externalStore.a(spName,Context.MODE_PRIVATE);
+					       	externalPrefs = externalStore.openStore(spName,Context.MODE_PRIVATE);
 					    	
 					    } 
 		            }
@@ -186,8 +186,8 @@ public class DualPrefStore {
 	         	do{
 			      	try{
 			      	    if(externalPrefs != null){
-			    	          b.a externalSPEditor = externalPrefs.a();
-			    	          externalSPEditor.a("t2", time);
+			    	          b.a externalSPEditor = externalPrefs.edit();
+			    	          externalSPEditor.putLong("t2", time);
 			    	          externalSPEditor.commit();	
 			      	    }
 			      	}catch(Exception ee){
@@ -234,12 +234,12 @@ public class DualPrefStore {
 			return;
 		}
 		
-		b.a externalSPEditor = ext.a();
+		b.a externalSPEditor = ext.edit();
 		if(externalSPEditor == null){
 			return;
 		}
 		
-		externalSPEditor.b();
+		externalSPEditor.clear();
 		
 		b.a editor = externalSPEditor;
 		
@@ -250,15 +250,15 @@ public class DualPrefStore {
 			String key = entry.getKey();
 			value = entry.getValue();
 			if (value instanceof String) {
-				editor.a(key,(String) value);
+				editor.putString(key,(String) value);
 			} else if (value instanceof Integer) {
-				editor.a(key,((Integer) value).intValue());
+				editor.putInt(key,((Integer) value).intValue());
 			} else if (value instanceof Long) {
-				editor.a(key,((Long) value).longValue());
+				editor.putLong(key,((Long) value).longValue());
 			} else if (value instanceof Float) {
-				editor.a(key,((Float) value).floatValue());
+				editor.putFloat(key,((Float) value).floatValue());
 			} else if (value instanceof Boolean) {
-				editor.a(key,((Boolean) value).booleanValue());
+				editor.putBoolean(key,((Boolean) value).booleanValue());
 			}
 		}
 	
@@ -322,7 +322,7 @@ public class DualPrefStore {
 	    	if (mExternalStorageWriteable == true) {
 	    		if(externalEditor == null){
 	    			if(externalPrefs != null){
-	    				externalEditor = externalPrefs.a();
+	    				externalEditor = externalPrefs.edit();
 	    			}
 	    		}
 	    	}
@@ -335,7 +335,7 @@ public class DualPrefStore {
 		boolean ret = false;
 
 		if(externalPrefs != null){
-			ret = externalPrefs.b();
+			ret = externalPrefs.isUpToDate();
 			if (!ret) {
 				commit();
 			}
@@ -379,14 +379,14 @@ public class DualPrefStore {
 		    	if(externalPrefs == null){	    		
 		    		d e = openExternalStore(dirName);
 		    		if(e != null){
-		    			externalPrefs = e.a(spName,Context.MODE_PRIVATE);	    			
+		    			externalPrefs = e.openStore(spName,Context.MODE_PRIVATE);	    			
 		    		    if(!flagI){
 		    				copyPrefsToExternal(prefs, externalPrefs);	
 		    		    }else{
 		    		    	copyExternalToPrefs(externalPrefs, prefs);
 		    		    }
 		    			
-		    			externalEditor = externalPrefs.a();
+		    			externalEditor = externalPrefs.edit();
 		    		}
 		    	}else{
 		    		try{
@@ -405,7 +405,7 @@ public class DualPrefStore {
 			if(state.equals(Environment.MEDIA_MOUNTED) || state.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && externalPrefs != null){
 				try{
 					if(externalStore != null) {
-						externalPrefs = externalStore.a(spName,Context.MODE_PRIVATE);							
+						externalPrefs = externalStore.openStore(spName,Context.MODE_PRIVATE);							
 					}
 				}catch(Exception e){
 					//do nothing
@@ -467,7 +467,7 @@ public class DualPrefStore {
 		}
 		
 		if(externalEditor != null){
-			externalEditor.a(key,value);
+			externalEditor.putString(key,value);
 		}
 		
 	}
@@ -493,7 +493,7 @@ public class DualPrefStore {
 		}
 		
 		if(externalEditor != null){
-			externalEditor.a(key);
+			externalEditor.remove(key);
 		}
 		
 	}

@@ -64,18 +64,18 @@ public class b {
     }
 
     /** Opens an editor; its changes reach the store and the file on commit. */
-    public a a() {
+    public a edit() {
         return new a();
     }
 
     /** True while the copy in memory still matches its file. */
-    public synchronized boolean b() {
+    public synchronized boolean isUpToDate() {
         return file.lastModified() == loadedModified && file.length() == loadedLength;
     }
 
     /** Applies the changes to the file's current content, read again if another writer changed it. */
     private synchronized boolean write(boolean clear, Map<String, Object> changes) {
-        if (!b()) {
+        if (!isUpToDate()) {
             load();
         }
         if (clear) {
@@ -127,33 +127,31 @@ public class b {
         private final Map<String, Object> changes = new HashMap<>();
         private boolean clear = false;
 
-        public a a(String key, String value) {
+        public a putString(String key, String value) {
             return put(key, value);
         }
 
-        public a a(String key, int value) {
+        public a putInt(String key, int value) {
             return put(key, value);
         }
 
-        public a a(String key, long value) {
+        public a putLong(String key, long value) {
             return put(key, value);
         }
 
-        public a a(String key, float value) {
+        public a putFloat(String key, float value) {
             return put(key, value);
         }
 
-        public a a(String key, boolean value) {
+        public a putBoolean(String key, boolean value) {
             return put(key, value);
         }
 
-        /** Removes the key. */
-        public a a(String key) {
+        public a remove(String key) {
             return put(key, null);
         }
 
-        /** Clears the store. */
-        public synchronized a b() {
+        public synchronized a clear() {
             clear = true;
             changes.clear();
             return this;

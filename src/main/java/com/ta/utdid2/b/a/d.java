@@ -22,14 +22,14 @@ public class d {
      * Opens the store kept in the file of that name; one whose file changed on disk is read again.
      * mode is accepted for the SharedPreferences form and not used.
      */
-    public b a(String name, int mode) {
+    public b openStore(String name, int mode) {
         File file = new File(dirPath, name);
         synchronized (stores) {
             b store = stores.get(file.getAbsolutePath());
             if (store == null) {
                 store = new b(file);
                 stores.put(file.getAbsolutePath(), store);
-            } else if (!store.b()) {
+            } else if (!store.isUpToDate()) {
                 store.load();
             }
             return store;

@@ -52,7 +52,7 @@ public class DualPrefStoreTest {
         DualPrefStore store = new DualPrefStore(context, ".ut", "ids", false, false);
         store.putString("id", "internal");
         store.commit();
-        otherWriter().a().a("id", "external").a("t", System.currentTimeMillis() + 60000).commit();
+        otherWriter().edit().putString("id", "external").putLong("t", System.currentTimeMillis() + 60000).commit();
         assertEquals("external", new DualPrefStore(context, ".ut", "ids", false, false).getString("id"));
         assertEquals("external", context.getSharedPreferences("ids", Context.MODE_PRIVATE).getString("id", ""));
     }
@@ -76,7 +76,7 @@ public class DualPrefStoreTest {
         DualPrefStore store = new DualPrefStore(context, ".ut", "ids", false, false);
         store.putString("id", "v1");
         store.commit();
-        otherWriter().a().a("only_external", "ext").commit();
+        otherWriter().edit().putString("only_external", "ext").commit();
         assertEquals("ext", store.getString("only_external"));
     }
 
