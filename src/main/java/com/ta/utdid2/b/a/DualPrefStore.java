@@ -17,7 +17,7 @@ public class DualPrefStore {
 	
 	private String spName = ""; 
 	private String dirName = "";
-	private boolean flagF = false;
+	private boolean initFlag = false;
 	
 	private SharedPreferences prefs = null;
 	private b externalPrefs = null;
@@ -30,7 +30,7 @@ public class DualPrefStore {
 	
 	private Context mContext = null;
 	private d externalStore = null;
-	private boolean flagI = false;
+	private boolean isImportant = false;
 	
 
 	
@@ -49,8 +49,8 @@ public class DualPrefStore {
 	 *           数据是否重要
 	 */
 	public DualPrefStore(Context context,String dirName,String spName,boolean flag,boolean isImportant) {
-		flagF = flag;
-		flagI = isImportant;
+		initFlag = flag;
+		this.isImportant = isImportant;
 		
 		this.spName = spName;
 		this.dirName = dirName;
@@ -174,7 +174,7 @@ public class DualPrefStore {
 			long time = System.currentTimeMillis();
 			
 			//两个Store写入相同的时间
-			if(!flagI || (flagI && pTime == 0 && ePTime == 0)){		
+			if(!isImportant || (isImportant && pTime == 0 && ePTime == 0)){		
 				if(prefs != null){
 		        	do{
 			      	     SharedPreferences.Editor editor = prefs.edit();
@@ -234,14 +234,12 @@ public class DualPrefStore {
 			return;
 		}
 		
-		b.a externalSPEditor = ext.edit();
-		if(externalSPEditor == null){
+		b.a editor = ext.edit();
+		if(editor == null){
 			return;
 		}
 		
-		externalSPEditor.clear();
-		
-		b.a editor = externalSPEditor;
+		editor.clear();
 		
 		// copy all data
 		Map<String, ?> dataMap = sp.getAll();
@@ -279,14 +277,13 @@ public class DualPrefStore {
 		
 		
 		
-		SharedPreferences.Editor localEditor = sp.edit();
-		if(localEditor == null){
+		SharedPreferences.Editor editor = sp.edit();
+		if(editor == null){
 			return;
 		}
 		
 		
 		
-		SharedPreferences.Editor editor = localEditor;
 		editor.clear();
 		// copy all data
 		Map<String, ?> dataMap = ext.getAll();
@@ -318,8 +315,7 @@ public class DualPrefStore {
 		 		}
 		 	}
 		    
-		    boolean mExternalStorageWriteable = canWrite;
-	    	if (mExternalStorageWriteable == true) {
+	    	if (canWrite) {
 	    		if(externalEditor == null){
 	    			if(externalPrefs != null){
 	    				externalEditor = externalPrefs.edit();
@@ -354,7 +350,7 @@ public class DualPrefStore {
 
 		long time = System.currentTimeMillis();
 		if(prefsEditor != null){
-			if(!flagI && prefs != null){	
+			if(!isImportant && prefs != null){	
 			     prefsEditor.putLong("t", time);      	 	
 			}
 		    isPrefsCommitSuccess = prefsEditor.commit();	
@@ -380,7 +376,7 @@ public class DualPrefStore {
 		    		d e = openExternalStore(dirName);
 		    		if(e != null){
 		    			externalPrefs = e.openStore(spName,Context.MODE_PRIVATE);	    			
-		    		    if(!flagI){
+		    		    if(!isImportant){
 		    				copyPrefsToExternal(prefs, externalPrefs);	
 		    		    }else{
 		    		    	copyExternalToPrefs(externalPrefs, prefs);
