@@ -10,15 +10,15 @@ public class b {
     /** When true only the first two agreements are linked. */
     private boolean onlyTwoAgreements = false;
 
-    public static b a() {
+    public static b getInstance() {
         return instance;
     }
 
-    public boolean ai() {
+    public boolean isOnlyTwoAgreements() {
         return onlyTwoAgreements;
     }
 
-    public void setAi(boolean onlyTwoAgreements) {
+    public void setOnlyTwoAgreements(boolean onlyTwoAgreements) {
         this.onlyTwoAgreements = onlyTwoAgreements;
     }
 }

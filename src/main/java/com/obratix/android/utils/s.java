@@ -8,15 +8,15 @@ import android.content.Context;
 public final class s {
 
     /** A styleable index; styleable is no runtime resource type, so this is 0, the first attribute. */
-    public static int e(Context context, String name) {
+    public static int getStyleableIndex(Context context, String name) {
         return context.getResources().getIdentifier(name, "styleable", context.getPackageName());
     }
 
-    public static int f(Context context, String name) {
+    public static int getId(Context context, String name) {
         return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
-    public static int g(Context context, String name) {
+    public static int getColorId(Context context, String name) {
         return context.getResources().getIdentifier(name, "color", context.getPackageName());
     }
 }

@@ -48,17 +48,17 @@ public class CheckBoxAgreeLayout extends LinearLayout {
     private void initView(final Context context, AttributeSet attrs) {
         // 获取xml中设置的文字属性
         TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{R.attr.text});
-        String text = typedArray.getString(s.e(context, "com_obratix_android_widget_CheckBoxAgreeLayout_text"));
+        String text = typedArray.getString(s.getStyleableIndex(context, "com_obratix_android_widget_CheckBoxAgreeLayout_text"));
         typedArray.recycle();
 
         // 获取是否显示checkbox
         TypedArray checkedArray = context.obtainStyledAttributes(attrs, new int[]{R.attr.checkbox});
-        int checkbox = checkedArray.getInt(s.e(context, "com_obratix_android_widget_CheckBoxAgreeLayout_checkbox"), 1);
+        int checkbox = checkedArray.getInt(s.getStyleableIndex(context, "com_obratix_android_widget_CheckBoxAgreeLayout_checkbox"), 1);
         checkedArray.recycle();
 
         View inflate = LayoutInflater.from(context).inflate(R.layout.obratix_checkbox_agree, this);
         agreeCheckBox = inflate.findViewById(R.id.obratix_cb_xy);
-        agreementText = inflate.findViewById(s.f(context, "obratix_tv_xy"));
+        agreementText = inflate.findViewById(s.getId(context, "obratix_tv_xy"));
         if (checkbox == 0) {
             agreeCheckBox.setVisibility(GONE);
             agreeCheckBox.setChecked(true);
@@ -129,13 +129,13 @@ public class CheckBoxAgreeLayout extends LinearLayout {
         int privacyEnd3 = strService.length();
         // Three separate span objects are needed. Setting the same span object again on a
         // SpannableStringBuilder moves it rather than adding a second range.
-        ForegroundColorSpan cs1 = new ForegroundColorSpan(getResources().getColor(s.g(context, "obratix_text_title_color")));
-        ForegroundColorSpan cs2 = new ForegroundColorSpan(getResources().getColor(s.g(context, "obratix_text_title_color")));
-        ForegroundColorSpan cs3 = new ForegroundColorSpan(getResources().getColor(s.g(context, "obratix_text_title_color")));
+        ForegroundColorSpan cs1 = new ForegroundColorSpan(getResources().getColor(s.getColorId(context, "obratix_text_title_color")));
+        ForegroundColorSpan cs2 = new ForegroundColorSpan(getResources().getColor(s.getColorId(context, "obratix_text_title_color")));
+        ForegroundColorSpan cs3 = new ForegroundColorSpan(getResources().getColor(s.getColorId(context, "obratix_text_title_color")));
         SpannableStringBuilder agreementRule;
-        // When b.a().ai() is true, only two links are built and the second runs to the end of the
-        // text.
-        if (b.a().ai()) {
+        // When b.getInstance().isOnlyTwoAgreements() is true, only two links are built and the
+        // second runs to the end of the text.
+        if (b.getInstance().isOnlyTwoAgreements()) {
             agreementRule = new SpannableStringBuilder(strPrivacy);
             agreementRule.setSpan(clickableSpanHY, privacyStart1, privacyEnd1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             agreementRule.setSpan(clickableSpanYS, privacyStart2, privacyEnd2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);

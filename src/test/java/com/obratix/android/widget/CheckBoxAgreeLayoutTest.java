@@ -40,7 +40,7 @@ public class CheckBoxAgreeLayoutTest {
 
     @After
     public void tearDown() {
-        b.a().setAi(false);
+        b.getInstance().setOnlyTwoAgreements(false);
     }
 
     private static Spanned text(CheckBoxAgreeLayout layout) {
@@ -72,7 +72,7 @@ public class CheckBoxAgreeLayoutTest {
 
     @Test
     public void onlyTwoAgreementsWhenTheSettingSaysSo() {
-        b.a().setAi(true);
+        b.getInstance().setOnlyTwoAgreements(true);
         Spanned text = text(new CheckBoxAgreeLayout(activity));
         assertEquals("已阅读并同意哔哩哔哩弹幕网用户使用协议和哔哩哔哩隐私政策", text.toString());
         assertEquals(List.of("6..19", "20..28"), links(text));
